@@ -24,30 +24,42 @@ public class ColumnDef implements IColumnDef
         switch(type)
         {
             case "VARCHAR":
+            case "varchar":
                 _type = EColumnType.VARCHAR;
                 break;
             case "INT":
+            case "int4":
                 _type = EColumnType.INT32;
                 break;
             case "BINARY":
+            case "bytea":
                 _type = EColumnType.BINARY;
                 break;
             case "DATE":
+            case "date":
                 _type = EColumnType.DATE;
                 break;
             case "DATETIME":
+            case "timestamp":
                 _type = EColumnType.DATETIME;
                 break;
             case "SMALLINT":
+            case "int2":
                 _type = EColumnType.INT16;
                 break;
             case "FLOAT":
+            case "float4":
                 _type = EColumnType.FLOAT;
                 break;
             // DECIMAL columns are read as DOUBLE as well.
             case "DECIMAL":
             case "DOUBLE":
+            case "numeric":
+            case "float8":
                 _type = EColumnType.DOUBLE;
+                break;
+            case "bool":
+                _type = EColumnType.BOOLEAN;
                 break;
             case "BIT":
                 // BIT becomes BOOLEAN only when COLUMN_SIZE reports 3; any other BIT size is
