@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -169,6 +170,22 @@ class ConnectionTest extends DatabaseTest
                 assertEquals(id.getUUID(), rs.getObjectId(1).getUUID());
                 assertEquals("Bart", rs.getString(2));
             }
+        }
+    }
+
+    @ParameterizedTest
+    @EnumSource(value = EDatabaseType.class, names = { "MARIADB", "POSTGRESQL" })
+    void tableMetadataNamesTablesAndTheTypesOfTheirColumns(EDatabaseType type) throws Exception
+    {
+        create(type);
+        try (IConnection conn = handler.getConnection())
+        {
+            assertTrue(conn.getTableNames().containsAll(List.of("person", "pet", "v_adult")));
+            List<IColumnDef> columns = conn.getTableColumns("person");
+            assertEquals(List.of("name VARCHAR", "age INT32", "kids INT16", "born DATE", "active BOOLEAN",
+                                 "income DOUBLE", "photo BINARY", "seen DATETIME", "height FLOAT", "weight DOUBLE"),
+                         columns.stream().map(column -> column.getName() + " " + column.getType()).toList());
+            assertEquals(20, columns.get(0).getSize());
         }
     }
 

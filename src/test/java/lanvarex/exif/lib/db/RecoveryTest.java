@@ -1,0 +1,48 @@
+package lanvarex.exif.lib.db;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.SQLException;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.EnumSource;
+
+class RecoveryTest extends DatabaseTest
+{
+    @ParameterizedTest
+    @EnumSource(value = EDatabaseType.class, names = { "MARIADB", "POSTGRESQL" })
+    void connectionsThatTheServerEndedAreReopened(EDatabaseType type) throws Exception
+    {
+        open(type, 2);
+        IConnection killer = handler.getConnection();
+        boolean postgres = (type == EDatabaseType.POSTGRESQL);
+        try (IConnection conn = handler.getConnection())
+        {
+            end(conn, killer, postgres);
+            assertThrows(SQLException.class, () -> query(conn, "SELECT 1"));
+            assertEquals("1", query(conn, "SELECT 1"));
+
+            end(conn, killer, postgres);
+            assertThrows(SQLException.class, conn::getTableNames);
+            assertTrue(conn.isClosed());
+        }
+        try (IConnection conn = handler.getConnection())
+        {
+            assertFalse(conn.isClosed());
+            assertEquals("1", query(conn, "SELECT 1"));
+        }
+        killer.close();
+    }
+
+    /** Has the server end conn, through killer. */
+    private static void end(IConnection conn, IConnection killer, boolean postgres) throws Exception
+    {
+        int id = Integer.parseInt(query(conn, postgres ? "SELECT pg_backend_pid()" : "SELECT CONNECTION_ID()"));
+        try (IPreparedStatement stm = killer.prepareStatement(postgres ? "SELECT pg_terminate_backend(?)" : "KILL ?"))
+        {
+            stm.setInt(1, id);
+            stm.execute();
+        }
+        Thread.sleep(300);
+    }
+}

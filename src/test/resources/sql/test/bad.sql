@@ -1,0 +1,1 @@
+CREATE TABLE bad (id NOT_A_TYPE);
