@@ -1,5 +1,6 @@
 package lanvarex.lib.dbutils.expimp;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /// -------------------------------------------------------------------------
@@ -27,6 +28,14 @@ class TableInfo
         return _numRecords;
     }
 
+    void read(RandomAccessFile raf) throws IOException
+    {
+        // The read order must match write(): name, number of records, position of the next table.
+        _tableName = raf.readUTF();
+        _numRecords = raf.readLong();
+        _nextTable = raf.readLong();
+    }
+
     void setName(String name)
     {
         _tableName = name;
@@ -42,9 +51,11 @@ class TableInfo
         _numRecords = numRecords;
     }
 
-    void write(RandomAccessFile raf)
+    void write(RandomAccessFile raf) throws IOException
     {
-        
+        raf.writeUTF(_tableName);
+        raf.writeLong(_numRecords);
+        raf.writeLong(_nextTable);
     }
 
     /// ---------------------------------------------------------------------

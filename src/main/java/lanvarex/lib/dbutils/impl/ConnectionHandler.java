@@ -8,6 +8,7 @@ import lanvarex.exif.lib.db.IConnectionHandler;
 import lanvarex.exif.lib.db.IDatabaseExporter;
 import lanvarex.exif.lib.db.IDatabaseImporter;
 import lanvarex.lib.dbutils.expimp.DatabaseExporter;
+import lanvarex.lib.dbutils.expimp.DatabaseImporter;
 import lanvarex.lib.log.Log;
 
 /**
@@ -78,7 +79,7 @@ public class ConnectionHandler implements IConnectionHandler
     @Override
     public IDatabaseImporter getDatabaseImporter(String pathSql)
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return new DatabaseImporter(this);
     }
 
     @Override
