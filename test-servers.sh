@@ -2,7 +2,7 @@
 # Installs (when missing) and starts the MariaDB and PostgreSQL servers the tests use, on localhost,
 # each with the user, password and database "dbutils". Run it as root; running it again does no harm.
 set -euo pipefail
-if ! command -v mariadbd >/dev/null || ! command -v pg_ctlcluster >/dev/null; then
+if ! dpkg -s mariadb-server postgresql >/dev/null 2>&1; then
     apt-get update
     DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server postgresql
 fi

@@ -42,6 +42,10 @@ class ConnectionTest extends DatabaseTest
         second.close();
         assertEquals(0, handler.getNumConnectionsInUse());
         assertEquals("1", query("SELECT 1"));
+        handler.close();
+        handler = null;
+        assertTrue(first.isClosed());
+        assertTrue(second.isClosed());
     }
 
     @ParameterizedTest
