@@ -194,7 +194,7 @@ class ConnectionTest extends DatabaseTest
     }
 
     @ParameterizedTest
-    @EnumSource(value = EDatabaseType.class, names = { "MARIADB", "MYSQL" })
+    @EnumSource(value = EDatabaseType.class, names = "MARIADB")
     void commitAndRollbackEndTheCallersTransaction(EDatabaseType type) throws Exception
     {
         open(type, 2);
@@ -212,12 +212,13 @@ class ConnectionTest extends DatabaseTest
     }
 
     @ParameterizedTest
-    @EnumSource(value = EDatabaseType.class, names = "POSTGRESQL")
-    void postgresRefusesCommitAndRollbackInAutoCommit(EDatabaseType type) throws Exception
+    @EnumSource(value = EDatabaseType.class, names = { "MYSQL", "POSTGRESQL" })
+    void connectorJAndPostgresRefuseCommitAndRollbackInAutoCommit(EDatabaseType type) throws Exception
     {
         open(type, 1);
-        try (IConnection conn = handler.getConnection())
+        try (IConnection conn = handler.getConnection(); IStatement stm = conn.createStatement())
         {
+            stm.executeUpdate("START TRANSACTION");
             assertThrows(SQLException.class, conn::commit);
             assertThrows(SQLException.class, conn::rollback);
         }

@@ -3,6 +3,7 @@ package lanvarex.exif.lib.db;
 import java.sql.SQLException;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Opens the databases that test-servers.sh starts on this machine, as a caller does, and closes
@@ -13,6 +14,17 @@ abstract class DatabaseTest
     static final String SQL_FOLDER = "/sql/test";
 
     IConnectionHandler handler;
+
+    /**
+     * DriverManager gives a jdbc:mysql: URL to the first registered driver that accepts it, and
+     * MariaDB's driver accepts it too: Connector/J is registered first, as in a program that opens
+     * only mysql, so that the mysql type runs on it.
+     */
+    @BeforeAll
+    static void registerConnectorJFirst() throws ClassNotFoundException
+    {
+        Class.forName("com.mysql.jdbc.Driver");
+    }
 
     @AfterEach
     void closeHandler() throws SQLException
