@@ -48,13 +48,19 @@ public class ConnectionHandler implements IConnectionHandler
     public IConnection getConnection() throws SQLException
     {
         // Blocks until a pooled connection is free. A closed one is reopened before it is handed
-        // out. Calling close on the result returns it to the pool.
+        // out; one that cannot be reopened goes back to the pool. Calling close on the result
+        // returns it to the pool.
         try { IIntConnection connection = _pool.takeConnection();
             if (connection.isClosed())
             {
                 int numb = connection.getNumber();
                 Log.warning("ConnectionHandler: repopen connection "+numb);
-                connection.reopenConnection();
+                try
+                { connection.reopenConnection(); }
+                catch (SQLException ex)
+                { connection.close();
+                  throw ex;
+                }
             }
             return connection;
         }

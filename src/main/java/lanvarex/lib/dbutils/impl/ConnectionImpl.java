@@ -35,7 +35,7 @@ public abstract class ConnectionImpl implements IIntConnection
     
     /**
      * Reopens if closed, then runs SELECT 1 as a liveness probe. A failed probe triggers one more
-     * reopen, whose failure is only logged.
+     * reopen; a reopen that fails throws.
      */
     @Override
     public void checkConnection() throws SQLException
@@ -184,11 +184,10 @@ public abstract class ConnectionImpl implements IIntConnection
     }
     
     /**
-     * Never throws: close errors are ignored and open errors are logged, leaving the connection
-     * null.
+     * Close errors are ignored; open errors are logged and thrown, leaving the connection null.
      */
     @Override
-    public void reopenConnection()
+    public void reopenConnection() throws SQLException
     {
         Log.info("ConnectionImpl: Try to reopen the connection.");
         try
@@ -203,7 +202,9 @@ public abstract class ConnectionImpl implements IIntConnection
           Log.info("Reopened connection "+getNumber()+" correctly.");
         }
         catch (Throwable ex)
-        { Log.fatal("Cannot reopen connection "+getNumber()+".", ex); }
+        { Log.fatal("Cannot reopen connection "+getNumber()+".", ex);
+          throw new SQLException("Cannot reopen connection "+getNumber()+".", ex);
+        }
     }
     
     @Override

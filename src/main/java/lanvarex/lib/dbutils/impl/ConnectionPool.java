@@ -71,7 +71,12 @@ class ConnectionPool implements ConnectionServer
     @Override
     public void reopenConnection(IIntConnection connection) 
     {
-        connection.reopenConnection();
+        // The statement that failed rethrows its own error; a connection left closed is reopened
+        // by the next getConnection.
+        try
+        { connection.reopenConnection(); }
+        catch (SQLException ex)
+        {}
     }
 
     /**

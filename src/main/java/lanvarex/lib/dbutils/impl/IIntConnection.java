@@ -34,8 +34,9 @@ public interface IIntConnection extends IConnection
 	
 	/**
 	 * Reopens connection.
+	 * @throws SQLException failed to open.
 	 */
-	void reopenConnection();
+	void reopenConnection() throws SQLException;
 	
 	/**
 	 * Sets the last used time to now.

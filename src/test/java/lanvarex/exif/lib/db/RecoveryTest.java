@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.SQLException;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
@@ -31,6 +32,33 @@ class RecoveryTest extends DatabaseTest
             assertFalse(conn.isClosed());
             assertEquals("1", query(conn, "SELECT 1"));
         }
+        killer.close();
+    }
+
+    @Test
+    void aConnectionThatCannotBeReopenedFailsAndGoesBackToThePool() throws Exception
+    {
+        open(EDatabaseType.POSTGRESQL, 2);
+        IConnection killer = handler.getConnection();
+        try (IStatement stm = killer.createStatement())
+        {
+            try
+            {
+                try (IConnection conn = handler.getConnection())
+                {
+                    stm.executeUpdate("ALTER DATABASE dbutils CONNECTION LIMIT 0");
+                    end(conn, killer, true);
+                    assertThrows(SQLException.class, () -> query(conn, "SELECT 1"));
+                }
+                assertThrows(SQLException.class, () -> query("SELECT 1"));
+                assertEquals(1, handler.getNumConnectionsInUse());
+            }
+            finally
+            {
+                stm.executeUpdate("ALTER DATABASE dbutils CONNECTION LIMIT -1");
+            }
+        }
+        assertEquals("1", query("SELECT 1"));
         killer.close();
     }
 
