@@ -67,13 +67,13 @@ public abstract class ConnectionImpl implements IIntConnection
     @Override
     public void commit() throws SQLException
     {
-        // After a recoverable error the connection is checked and reopened if needed, then commit
-        // is retried once; a second failure propagates.
+        // After a recoverable error the connection is checked and reopened if needed, and the
+        // error propagates: the transaction's work went with the old connection.
         try
         { _connection.commit(); }
         catch (SQLRecoverableException ex)
         { checkConnection();
-          _connection.commit();
+          throw ex;
         }
     }
     
