@@ -225,7 +225,7 @@ public class DatabaseSpec
         int hash = 5;
 
         hash = 59 * hash + Objects.hashCode(_database);
-        hash = 59 * hash + Objects.hashCode(_host);
+        hash = 59 * hash + Objects.hashCode(getHost());
         hash = 59 * hash + Objects.hashCode(_passwd);
         hash = 59 * hash + Objects.hashCode(_type);
         hash = 59 * hash + Objects.hashCode(_user);
