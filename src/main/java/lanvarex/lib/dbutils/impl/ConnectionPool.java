@@ -2,6 +2,7 @@ package lanvarex.lib.dbutils.impl;
 
 import java.sql.SQLException;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lanvarex.lib.log.Log;
 import lanvarex.lib.misc.Timer;
@@ -52,7 +53,7 @@ class ConnectionPool implements ConnectionServer
 
     public int getNumConnectionsInUse()
     {
-        return _connectionInUse;
+        return _connectionInUse.get();
     }
     
     @Override
@@ -60,7 +61,7 @@ class ConnectionPool implements ConnectionServer
     {
         try
         { _connections.put(connection);
-          _connectionInUse--;
+          _connectionInUse.decrementAndGet();
         }
         catch (Throwable ex)
         { Log.fatal("releaseConnection", ex);
@@ -109,7 +110,7 @@ class ConnectionPool implements ConnectionServer
         try
         {IIntConnection conn = _connections.take();
          conn.updateLastUsed();
-         _connectionInUse++;
+         _connectionInUse.incrementAndGet();
          return conn;
         }
         catch (Throwable ex)
@@ -133,7 +134,7 @@ class ConnectionPool implements ConnectionServer
                              });
     }
 
-    private volatile int _connectionInUse = 0;
+    private final AtomicInteger _connectionInUse = new AtomicInteger();
     private final ArrayBlockingQueue<IIntConnection> _connections;
     private final ConnectionFactory _factory;
     private final int _maxConn;
