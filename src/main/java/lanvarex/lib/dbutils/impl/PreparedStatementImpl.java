@@ -3,6 +3,7 @@ package lanvarex.lib.dbutils.impl;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Calendar;
 
 import lanvarex.exif.lib.db.IPreparedStatement;
@@ -65,11 +66,17 @@ public abstract class PreparedStatementImpl implements IPreparedStatement
 		}
 	}
 	
+	/**
+	 * A prepared statement takes no SQL text of its own, so sql runs on a statement of the same
+	 * connection, which closes with its result set.
+	 */
 	@Override
 	public IResultSet executeQuery(String sql) throws SQLException
 	{
 		try {
-			IResultSet rs = newResultSet(_stm.executeQuery(sql)); return rs;
+			Statement stm = _stm.getConnection().createStatement();
+			stm.closeOnCompletion();
+			IResultSet rs = newResultSet(stm.executeQuery(sql)); return rs;
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow
