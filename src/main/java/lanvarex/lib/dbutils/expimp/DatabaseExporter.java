@@ -70,38 +70,37 @@ public class DatabaseExporter implements IDatabaseExporter
 
         // Mode "rw" creates the file if absent. An existing file is not truncated, only
         // overwritten from offset 0; the header records where the export ends.
-        RandomAccessFile rafile = new RandomAccessFile(file, "rw");
-
-        // write FileInfo
-        FileInfo finfo = new FileInfo();
-        // A fresh FileInfo has file size 0; the header is written again at the end with the real
-        // size.
-        finfo.write(rafile);
-
-        try (IConnection conn = _connHandler.getConnection())
+        try (RandomAccessFile rafile = new RandomAccessFile(file, "rw"))
         {
-            for (int n = 0; n < tables.size(); n++)
-            {
-                TableInfo tinfo = new TableInfo();
-                tinfo.setName(tables.get(n));
-                long tablePos = rafile.getFilePointer();
-                // Written once to keep its place, and again once the rows are counted.
-                tinfo.write(rafile);
-                tinfo.setNumRecords(writeRows(conn, tinfo.getName(), rafile));
-                long end = rafile.getFilePointer();
-                if (n < tables.size() - 1)
-                {
-                    tinfo.setNextTable(end);
-                }
-                rafile.seek(tablePos);
-                tinfo.write(rafile);
-                rafile.seek(end);
-            }
-        }
-        finfo.setFileSize(rafile.getFilePointer());
-        finfo.write(rafile);
+            // write FileInfo
+            FileInfo finfo = new FileInfo();
+            // A fresh FileInfo has file size 0; the header is written again at the end with the
+            // real size.
+            finfo.write(rafile);
 
-        rafile.close();
+            try (IConnection conn = _connHandler.getConnection())
+            {
+                for (int n = 0; n < tables.size(); n++)
+                {
+                    TableInfo tinfo = new TableInfo();
+                    tinfo.setName(tables.get(n));
+                    long tablePos = rafile.getFilePointer();
+                    // Written once to keep its place, and again once the rows are counted.
+                    tinfo.write(rafile);
+                    tinfo.setNumRecords(writeRows(conn, tinfo.getName(), rafile));
+                    long end = rafile.getFilePointer();
+                    if (n < tables.size() - 1)
+                    {
+                        tinfo.setNextTable(end);
+                    }
+                    rafile.seek(tablePos);
+                    tinfo.write(rafile);
+                    rafile.seek(end);
+                }
+            }
+            finfo.setFileSize(rafile.getFilePointer());
+            finfo.write(rafile);
+        }
     }
 
     /// ---------------------------------------------------------------------
