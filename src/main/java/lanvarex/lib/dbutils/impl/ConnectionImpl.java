@@ -45,10 +45,8 @@ public abstract class ConnectionImpl implements IIntConnection
             Log.error("ConnectionImpl.checkConnection try to reopen connection "+getNumber());
             reopenConnection(); 
         }
-        try
-        { IStatement stm = createStatement();
-          stm.executeQuery("SELECT 1");
-        }
+        try (IStatement stm = createStatement())
+        { stm.executeQuery("SELECT 1"); }
         catch (SQLException ex)
         { Log.error("SELECT test on the connection failed.", ex);
           reopenConnection();
@@ -136,12 +134,12 @@ public abstract class ConnectionImpl implements IIntConnection
     {
         List<IColumnDef> ret = new ArrayList<>();
         DatabaseMetaData metadata = _connection.getMetaData();
-        ResultSet resultSet;
         // The table name is a JDBC name pattern, so _ and % act as wildcards.
-        resultSet = metadata.getColumns(null, null, tableName, null);
-        while (resultSet.next()) 
-        { ColumnDef coldef = new ColumnDef(resultSet);
-          ret.add(coldef);
+        try (ResultSet resultSet = metadata.getColumns(null, null, tableName, null))
+        { while (resultSet.next()) 
+          { ColumnDef coldef = new ColumnDef(resultSet);
+            ret.add(coldef);
+          }
         }
         // No matching columns gives null, not an empty list.
         if (ret.size() > 0) { return ret; }
