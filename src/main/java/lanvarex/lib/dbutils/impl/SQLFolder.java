@@ -55,10 +55,12 @@ public class SQLFolder
 		// The preprocessor receives the database type name, so the emitted lines depend on which
 		// database DatabaseSpec names.
 		Preprocessor preproc = new Preprocessor("--", ";", new String[] {type});
-		preproc.process(stream, (String codeLine) ->
-		{
-			ret.add(codeLine);
-		});
+		try (stream) {
+			preproc.process(stream, (String codeLine) ->
+			{
+				ret.add(codeLine);
+			});
+		}
 		return ret;
 	}
 	
