@@ -24,10 +24,18 @@ class ConnectionPool implements ConnectionServer
         _connections = new ArrayBlockingQueue<>(numConn);
         _maxConn = numConn;
         _factory = factory;
-        for(int n=0;n<numConn;n++)
+        try
         {
-            IIntConnection conn = factory.newConnection(this);
-            _connections.add(conn);
+            for(int n=0;n<numConn;n++)
+            {
+                IIntConnection conn = factory.newConnection(this);
+                _connections.add(conn);
+            }
+        }
+        catch (SQLException ex)
+        {
+            for(IIntConnection conn : _connections) { conn.dispose(); }
+            throw ex;
         }
         _timer = new Timer("Connection pool");
         _timer.schedule(() -> checkConnections(), CHECK_INTERVAL, true);
@@ -59,6 +67,12 @@ class ConnectionPool implements ConnectionServer
     @Override
     public void releaseConnection(IIntConnection connection) throws XConnectionPool
     {
+        // A connection that comes back after the pool closed is disposed, not queued.
+        if (isClosed())
+        { _connectionInUse.decrementAndGet();
+          connection.dispose();
+          return;
+        }
         try
         { _connections.put(connection);
           _connectionInUse.decrementAndGet();
@@ -86,8 +100,8 @@ class ConnectionPool implements ConnectionServer
     synchronized void close() throws SQLException
     {
         Log.info("Closing connection pool.");
-        // The timer stops first so no check runs against disposed connections. Only connections
-        // waiting in the queue are disposed.
+        // The timer stops first so no check runs against disposed connections. Connections
+        // waiting in the queue are disposed now, lent ones when they are released.
         _timer.cancel();
         _timer = null;
         for(IIntConnection conn : _connections) { conn.dispose(); }
@@ -96,8 +110,8 @@ class ConnectionPool implements ConnectionServer
 
     boolean isClosed()
     {
-        // An empty queue also occurs while every connection is lent out.
-        return _connections.isEmpty();
+        // The timer lives as long as the pool is open.
+        return _timer == null;
     }
     
     /**
@@ -138,5 +152,5 @@ class ConnectionPool implements ConnectionServer
     private final ArrayBlockingQueue<IIntConnection> _connections;
     private final ConnectionFactory _factory;
     private final int _maxConn;
-    private Timer _timer;
+    private volatile Timer _timer;
 }
