@@ -46,6 +46,7 @@ class RecoveryTest extends DatabaseTest
             {
                 try (IConnection conn = handler.getConnection())
                 {
+                    // The database takes no new connection, so conn cannot be reopened.
                     stm.executeUpdate("ALTER DATABASE dbutils CONNECTION LIMIT 0");
                     end(conn, killer, true);
                     assertThrows(SQLException.class, () -> query(conn, "SELECT 1"));
