@@ -31,9 +31,7 @@ public class FDatabase
     public static IConnectionHandler openDatabase(DatabaseSpec dbSpec) throws SQLException
     {
         // Same as the two-argument overload with a pool size of one.
-        IConnectionHandler dbconn = new ConnectionHandler(dbSpec, 1);
-
-        return dbconn;
+        return new ConnectionHandler(dbSpec, 1);
     }
     
     /**
@@ -42,8 +40,6 @@ public class FDatabase
      */
     public static IConnectionHandler openDatabase(DatabaseSpec dbSpec, int numConnections) throws SQLException
     {
-        IConnectionHandler dbconn = new ConnectionHandler(dbSpec, numConnections);
-        
-        return dbconn;
+        return new ConnectionHandler(dbSpec, numConnections);
     }
 }

@@ -108,8 +108,7 @@ public class ConnectionFactory
             }
             // Auto-commit is left at the JDBC default here, while the MySQL and PostgreSQL paths
             // set it explicitly.
-            Connection connection = DriverManager.getConnection(url.toString(), properties);
-            return connection;
+            return DriverManager.getConnection(url.toString(), properties);
         } catch (SQLException ex)
           {
             // Connect errors pass through unchanged; only reflection failures are wrapped in a new

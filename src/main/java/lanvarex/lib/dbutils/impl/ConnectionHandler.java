@@ -53,8 +53,7 @@ public class ConnectionHandler implements IConnectionHandler
         try { IIntConnection connection = _pool.takeConnection();
             if (connection.isClosed())
             {
-                int numb = connection.getNumber();
-                Log.warning("ConnectionHandler: repopen connection "+numb);
+                Log.warning("ConnectionHandler: repopen connection "+connection.getNumber());
                 try
                 { connection.reopenConnection(); }
                 catch (SQLException ex)
@@ -72,8 +71,7 @@ public class ConnectionHandler implements IConnectionHandler
     public DatabaseCreator getDatabaseCreator(String pathSql)
     {
         // Creators and exporters borrow connections through this handler, one per operation.
-        DatabaseCreator creator = new DatabaseCreator(_dbSpec, this, pathSql);
-        return creator;
+        return new DatabaseCreator(_dbSpec, this, pathSql);
     }
     
     @Override

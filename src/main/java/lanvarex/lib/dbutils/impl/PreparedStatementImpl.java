@@ -48,7 +48,7 @@ public abstract class PreparedStatementImpl implements IPreparedStatement
 		// same exception is rethrown. Callers still see the failure and must retry themselves,
 		// since this object keeps its old PreparedStatement.
 		try {
-			boolean ret = _stm.execute(); return ret;
+			return _stm.execute();
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow
@@ -59,7 +59,7 @@ public abstract class PreparedStatementImpl implements IPreparedStatement
 	public IResultSet executeQuery() throws SQLException
 	{
 		try {
-			IResultSet rs = newResultSet(_stm.executeQuery()); return rs;
+			return newResultSet(_stm.executeQuery());
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow
@@ -76,7 +76,7 @@ public abstract class PreparedStatementImpl implements IPreparedStatement
 		try {
 			Statement stm = _stm.getConnection().createStatement();
 			stm.closeOnCompletion();
-			IResultSet rs = newResultSet(stm.executeQuery(sql)); return rs;
+			return newResultSet(stm.executeQuery(sql));
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow
@@ -87,7 +87,7 @@ public abstract class PreparedStatementImpl implements IPreparedStatement
 	public int executeUpdate() throws SQLException
 	{
 		try {
-			int ret = _stm.executeUpdate(); return ret;
+			return _stm.executeUpdate();
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow

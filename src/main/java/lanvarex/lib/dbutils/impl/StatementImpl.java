@@ -45,7 +45,7 @@ public abstract class StatementImpl implements IStatement
 	public IResultSet executeQuery(String sql) throws SQLException
 	{
 		try {
-			IResultSet rs = newResultSet(_stm.executeQuery(sql)); return rs;
+			return newResultSet(_stm.executeQuery(sql));
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow
@@ -56,7 +56,7 @@ public abstract class StatementImpl implements IStatement
 	public int executeUpdate(String sql) throws SQLException
 	{
 		try {
-			int ret = _stm.executeUpdate(sql); return ret;
+			return _stm.executeUpdate(sql);
 		} catch (SQLException ex) {
 			_connServer.reopenConnection(_connection);
 			throw ex; // rethrow
