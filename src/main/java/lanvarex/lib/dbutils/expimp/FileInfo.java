@@ -65,7 +65,7 @@ class FileInfo
         // adds 4 and the size 8, so startPos is 23. The value written is then 23 + 8 = 31.
         long startPos = raf.getFilePointer();
         // data starts right after the start position field itself
-        raf.writeLong(startPos + 2 * 4);
+        raf.writeLong(startPos + Long.BYTES);
     }
 
     /// ---------------------------------------------------------------------
