@@ -66,7 +66,7 @@ public class ConnectionFactory
                 connection = openConnectionMariadb();
                 break;
             case POSTGRESQL:
-                connection = openConnectionPostrges();
+                connection = openConnectionPostgres();
                 break;
             default:
                 throw new SQLException("Unknown database type.");
@@ -172,7 +172,7 @@ public class ConnectionFactory
         }
     }
     
-    private Connection openConnectionPostrges() throws SQLException
+    private Connection openConnectionPostgres() throws SQLException
     {
         DatabaseSpec dbSpec = getDatabaseSpec();
         StringBuilder url = new StringBuilder();
