@@ -19,9 +19,9 @@ import lanvarex.preproc.exif.XParsing;
  */
 public class DatabaseCreator implements IDatabaseCreator
 {
-    public DatabaseCreator(DatabaseSpec dbSpec, IConnectionHandler conn, String pathSQL)
+    public DatabaseCreator(DatabaseSpec dbSpec, IConnectionHandler connHandler, String pathSQL)
     {
-        _connection = conn;
+        _connHandler = connHandler;
         _sqlFolder = new SQLFolder(dbSpec, pathSQL);
     }
     
@@ -111,7 +111,7 @@ public class DatabaseCreator implements IDatabaseCreator
     @Override
     public boolean existsTable(String tableName) throws SQLException
     {
-        try (IConnection conn = _connection.getConnection())
+        try (IConnection conn = _connHandler.getConnection())
         { List<String> tablenames = conn.getTableNames();
           for(String name : tablenames)
           {
@@ -159,7 +159,7 @@ public class DatabaseCreator implements IDatabaseCreator
     {
         // Any failure, including one while preparing, is rethrown with the statement text in the
         // message.
-        try (IConnection conn = _connection.getConnection())
+        try (IConnection conn = _connHandler.getConnection())
         { try (IPreparedStatement stm = conn.prepareStatement(sql))
           { stm.execute(); } 
           catch (Throwable ex)
@@ -167,6 +167,6 @@ public class DatabaseCreator implements IDatabaseCreator
         }
     }
     
-    private final IConnectionHandler _connection;
+    private final IConnectionHandler _connHandler;
     private final SQLFolder _sqlFolder;
 }
