@@ -44,9 +44,9 @@ public interface IPreparedStatement extends AutoCloseable
     
     public void setObjectId(int index, ObjectId oid) throws SQLException;
     
-    public void setString(int index, String clob) throws SQLException;
+    public void setString(int index, String string) throws SQLException;
     
-    public void setString(int index, String clob, int length) throws SQLException;
+    public void setString(int index, String string, int maxLen) throws SQLException;
     
     /**
      * Date and Timestamp here are lanvarex.lib.misc types, not the java.sql ones.
